@@ -491,7 +491,7 @@ public class Thermometer extends Activity {
 			String humidity = result.substring(
 					result.indexOf("\"humidity\":") + 11,
 					result.indexOf("\"humidity\":") + 13);
-			if (humidity.contains(",")) {
+			if (!Character.isDigit(humidity.charAt(1))) {
 				humidity = humidity.substring(0, 0 + 1);
 			}
 			setHumidity(humidity);

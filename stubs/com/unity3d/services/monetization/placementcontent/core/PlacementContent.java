@@ -1,0 +1,16 @@
+// Stand-in for Unity Ads' PlacementContent: there is no ad network here.
+package com.unity3d.services.monetization.placementcontent.core;
+
+public class PlacementContent {
+	protected final String placementId;
+	private final String type;
+
+	public PlacementContent(String placementId, String type) {
+		this.placementId = placementId;
+		this.type = type;
+	}
+
+	public String getType() {
+		return type;
+	}
+}
