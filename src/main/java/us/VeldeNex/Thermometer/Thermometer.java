@@ -191,6 +191,14 @@ public class Thermometer extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mFusedLocationClient != null && locationCallback != null) {
+			mFusedLocationClient.removeLocationUpdates(locationCallback);
+		}
+	}
+
 	private void showInside() {
 		if (insi != null) {
 			inside.setText(insi);
@@ -490,9 +498,11 @@ public class Thermometer extends Activity {
 		try {
 			String humidity = result.substring(
 					result.indexOf("\"humidity\":") + 11,
-					result.indexOf("\"humidity\":") + 13);
+					result.indexOf("\"humidity\":") + 14);
 			if (!Character.isDigit(humidity.charAt(1))) {
 				humidity = humidity.substring(0, 0 + 1);
+			} else if (!Character.isDigit(humidity.charAt(2))) {
+				humidity = humidity.substring(0, 2);
 			}
 			setHumidity(humidity);
 		} catch (Exception ee) {
@@ -620,10 +630,13 @@ public class Thermometer extends Activity {
 			BufferedReader b = new BufferedReader(new InputStreamReader(
 					url.openStream()));
 			String text = "";
-			for (String line; (line = b.readLine()) != null;) {
-				text = text + line;
+			try {
+				for (String line; (line = b.readLine()) != null;) {
+					text = text + line;
+				}
+			} finally {
+				b.close();
 			}
-			b.close();
 			return text;
 		}
 	}
@@ -668,10 +681,13 @@ public class Thermometer extends Activity {
 			BufferedReader b = new BufferedReader(new InputStreamReader(
 					url.openStream()));
 			String text = "";
-			for (String line; (line = b.readLine()) != null;) {
-				text = text + line;
+			try {
+				for (String line; (line = b.readLine()) != null;) {
+					text = text + line;
+				}
+			} finally {
+				b.close();
 			}
-			b.close();
 			return text;
 		}
 	}
@@ -715,10 +731,13 @@ public class Thermometer extends Activity {
 			BufferedReader b = new BufferedReader(new InputStreamReader(
 					url.openStream()));
 			String text = "";
-			for (String line; (line = b.readLine()) != null;) {
-				text = text + line;
+			try {
+				for (String line; (line = b.readLine()) != null;) {
+					text = text + line;
+				}
+			} finally {
+				b.close();
 			}
-			b.close();
 			return text;
 		}
 	}

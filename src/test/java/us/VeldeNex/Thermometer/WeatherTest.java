@@ -95,6 +95,12 @@ public class WeatherTest {
 		tap(activity);
 		tap(activity);
 		assertEquals("HUMIDITY 81 %", shown(activity));
+		locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(60.4, 5.3));
+		activity = start(null).get();
+		awaitOutside(activity);
+		tap(activity);
+		tap(activity);
+		assertEquals("HUMIDITY 100 %", shown(activity));
 	}
 
 	@Test
