@@ -384,7 +384,7 @@ public class Thermometer extends Activity {
 	}
 
 	private void checkGPS() {
-		TT.onGpsListener gpsListener = new TT.onGpsListener() {
+		GpsUtils.onGpsListener gpsListener = new GpsUtils.onGpsListener() {
 			@Override
 			public void gpsStatus(boolean isGPSEnable) {
 				isGPS = isGPSEnable;
@@ -393,7 +393,7 @@ public class Thermometer extends Activity {
 				}
 			}
 		};
-		TT gps = new TT(this);
+		GpsUtils gps = new GpsUtils(this);
 		gps.turnGPSOn(gpsListener);
 	}
 

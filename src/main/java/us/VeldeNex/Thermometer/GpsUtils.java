@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 // Turns location on: when it is off, asks the user, who answers to the activity's
 // onActivityResult under request code 444
-public class TT {
+public class GpsUtils {
 
 	public interface onGpsListener {
 		void gpsStatus(boolean isGPSEnable);
@@ -21,7 +21,7 @@ public class TT {
 
 	private final Activity activity;
 
-	public TT(Activity activity) {
+	public GpsUtils(Activity activity) {
 		this.activity = activity;
 	}
 
