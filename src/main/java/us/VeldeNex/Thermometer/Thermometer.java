@@ -167,7 +167,7 @@ public class Thermometer extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mySensorManager = ((SensorManager) getSystemService(Context.SENSOR_SERVICE));
-		AmbientTemperatureSensor = mySensorManager.getDefaultSensor(13);
+		AmbientTemperatureSensor = mySensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
 		
 		if (AmbientTemperatureSensor != null) {
 			mySensorManager.registerListener(AmbientTemperatureSensorListener,
@@ -338,7 +338,7 @@ public class Thermometer extends Activity {
 
 		title = (TextView) findViewById(R.id.gaesee);
 		prefs = getSharedPreferences(
-				getPackageName(), 0);
+				getPackageName(), Context.MODE_PRIVATE);
 		units = (TextView) findViewById(R.id.rtgre);
 		String deg = prefs.getString("degrees", "c");
 		if (deg.equals("c"))
