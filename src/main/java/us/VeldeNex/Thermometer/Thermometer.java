@@ -336,10 +336,10 @@ public class Thermometer extends Activity {
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
 		StartAppAd.disableSplash();
 
-		title = (TextView) findViewById(R.id.gaesee);
+		title = findViewById(R.id.gaesee);
 		prefs = getSharedPreferences(
 				getPackageName(), Context.MODE_PRIVATE);
-		units = (TextView) findViewById(R.id.rtgre);
+		units = findViewById(R.id.rtgre);
 		String deg = prefs.getString("degrees", "c");
 		if (deg.equals("c"))
 			units.setText("°C");
@@ -347,7 +347,7 @@ public class Thermometer extends Activity {
 			units.setText("°F");
 		if (deg.equals("k"))
 			units.setText("K");
-		inside = (TextView) findViewById(R.id.yyy);
+		inside = findViewById(R.id.yyy);
 		Typeface tf = Typeface.createFromAsset(getAssets(), "ee.otf");
 		inside.setTypeface(tf);
 		units.setTypeface(tf);
@@ -500,7 +500,7 @@ public class Thermometer extends Activity {
 					result.indexOf("\"humidity\":") + 11,
 					result.indexOf("\"humidity\":") + 14);
 			if (!Character.isDigit(humidity.charAt(1))) {
-				humidity = humidity.substring(0, 0 + 1);
+				humidity = humidity.substring(0, 1);
 			} else if (!Character.isDigit(humidity.charAt(2))) {
 				humidity = humidity.substring(0, 2);
 			}
@@ -545,7 +545,7 @@ public class Thermometer extends Activity {
 			}
 			if (deg.equals("f")) {
 				temperature = round(temperature - 273.15, 1);
-				outsi = CalcFahr((float) temperature) + "";
+				outsi = CalcFahr((float) temperature);
 				outsi2 = DEGREE + "F";
 			}
 			if (deg.equals("k")) {
@@ -571,7 +571,7 @@ public class Thermometer extends Activity {
 				insi2 = DEGREE + "C";
 			}
 			if (deg.equals("f")) {
-				insi = CalcFahr((float) temperature) + "";
+				insi = CalcFahr((float) temperature);
 				insi2 = DEGREE + "F";
 			}
 			if (deg.equals("k")) {
