@@ -264,7 +264,7 @@ public class Thermometer extends Activity {
 	class mBatInfoReceiver extends BroadcastReceiver {
 		private int temp = -100;
 
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 
 			temp = intent
 					.getIntExtra(
@@ -593,7 +593,7 @@ public class Thermometer extends Activity {
 	private class DownloadDataFromInternet extends AsyncTask<String, String, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String link = String.format(
 					"http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=",
 					wayLatitude, wayLongitude);
@@ -644,7 +644,7 @@ public class Thermometer extends Activity {
 	private class DownloadDataFromInternet2 extends AsyncTask<String, String, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			String link = String.format(
 					"http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=",
@@ -695,7 +695,7 @@ public class Thermometer extends Activity {
 	private class DownloadDataFromInternet3 extends AsyncTask<String, String, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			String link = String.format(
 					"http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=",
