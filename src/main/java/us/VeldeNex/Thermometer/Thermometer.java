@@ -200,33 +200,33 @@ public class Thermometer extends Activity {
 	}
 
 	private void showInside() {
-		if (insi != null) {
-			inside.setText(insi);
+		if (insideValue != null) {
+			inside.setText(insideValue);
 		}
 
-		if (insi2 != null) {
-			units.setText(insi2);
+		if (insideUnits != null) {
+			units.setText(insideUnits);
 		}
 		title.setText("INSIDE TEMP");
 	}
 
 	private void showOutside() {
-		if (outsi != null) {
-			inside.setText(outsi);
+		if (outsideValue != null) {
+			inside.setText(outsideValue);
 		}
 
-		if (outsi2 != null) {
-			units.setText(outsi2);
+		if (outsideUnits != null) {
+			units.setText(outsideUnits);
 		}
 		title.setText("OUTSIDE TEMP");
 	}
 
 	private void showHumidity() {
-		if (humi != null) {
-			inside.setText(humi);
+		if (humidityValue != null) {
+			inside.setText(humidityValue);
 		}
-		if (humi2 != null) {
-			units.setText(humi2);
+		if (humidityUnits != null) {
+			units.setText(humidityUnits);
 		}
 		title.setText("HUMIDITY");
 	}
@@ -283,7 +283,7 @@ public class Thermometer extends Activity {
 	private boolean isGPS = false;
 
 	Context context = this;
-	String humi = null;
+	String humidityValue = null;
 	TextView title;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -520,11 +520,11 @@ public class Thermometer extends Activity {
 		return (double) tmp / factor;
 	}
 
-	String insi = null;
-	String outsi = null;
-	String humi2 = "%";
-	String insi2 = null;
-	String outsi2 = null;
+	String insideValue = null;
+	String outsideValue = null;
+	String humidityUnits = "%";
+	String insideUnits = null;
+	String outsideUnits = null;
 	final String DEGREE = "\u00b0";
 	SharedPreferences prefs;
 	TextView units;
@@ -540,18 +540,18 @@ public class Thermometer extends Activity {
 			if (deg.equals("c")) {
 				temperature = round(temperature - 273.15, 1);
 				int intTemp = (int) Math.round(temperature);
-				outsi = intTemp + "";
-				outsi2 = DEGREE + "C";
+				outsideValue = intTemp + "";
+				outsideUnits = DEGREE + "C";
 			}
 			if (deg.equals("f")) {
 				temperature = round(temperature - 273.15, 1);
-				outsi = CalcFahr((float) temperature);
-				outsi2 = DEGREE + "F";
+				outsideValue = CalcFahr((float) temperature);
+				outsideUnits = DEGREE + "F";
 			}
 			if (deg.equals("k")) {
 				int intTemp = (int) Math.round(temperature);
-				outsi = intTemp + "";
-				outsi2 = "K";
+				outsideValue = intTemp + "";
+				outsideUnits = "K";
 			}
 
 		}
@@ -567,17 +567,17 @@ public class Thermometer extends Activity {
 							"degrees", "c");
 			if (deg.equals("c")) {
 				int intTemp = (int) Math.round(temperature);
-				insi = intTemp + "";
-				insi2 = DEGREE + "C";
+				insideValue = intTemp + "";
+				insideUnits = DEGREE + "C";
 			}
 			if (deg.equals("f")) {
-				insi = CalcFahr((float) temperature);
-				insi2 = DEGREE + "F";
+				insideValue = CalcFahr((float) temperature);
+				insideUnits = DEGREE + "F";
 			}
 			if (deg.equals("k")) {
 				int intTemp = (int) Math.round(temperature + 273.15);
-				insi = intTemp + "";
-				insi2 = "K";
+				insideValue = intTemp + "";
+				insideUnits = "K";
 			}
 
 		}
@@ -745,7 +745,7 @@ public class Thermometer extends Activity {
 
 		refreshin();
 		if (req != null && req.length() > 0) {
-			humi = req;
+			humidityValue = req;
 		}
 		downloadedInfo = true;
 

@@ -133,7 +133,7 @@ public class WeatherTest {
 		locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(51.5, -0.1));
 		Thermometer activity = start(null).get();
 		assertEquals("OUTSIDE TEMP  °C", awaitOutside(activity));
-		assertNull(activity.outsi);
+		assertNull(activity.outsideValue);
 	}
 
 	@Test
